@@ -52,12 +52,11 @@ public class EngineExample {
             // Callbacks from another thread come a moment later.
             if (callbacks.tryAcquire(1, TimeUnit.SECONDS)) {
                 while (callbacks.tryAcquire(200, TimeUnit.MILLISECONDS)) {
-                    callbacks.drainPermits();
+                    // the callbacks of this call are not over yet
                 }
             } else {
                 System.out.println("   (no callback)");
             }
-            callbacks.drainPermits();
         }
     }
 
@@ -80,9 +79,10 @@ public class EngineExample {
             shadowOf(started).receiveResult(consent.intent, Activity.RESULT_OK, null);
         }
         if (forResult != null && forResult.requestCode >= 0) {
+            int resultCode = shadowOf(started).getResultCode();
             Intent result = shadowOf(started).getResultIntent();
-            System.out.println("   " + name + " result " + shadowOf(started).getResultCode() + " " + extras(result));
-            plugin.onActivityResult(forResult.requestCode, shadowOf(started).getResultCode(), result);
+            System.out.println("   " + name + " result " + resultCode + " " + extras(result));
+            plugin.onActivityResult(forResult.requestCode, resultCode, result);
         }
         shadowOf(page).clearNextStartedActivities();
     }
