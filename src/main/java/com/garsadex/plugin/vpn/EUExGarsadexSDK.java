@@ -121,8 +121,8 @@ public class EUExGarsadexSDK extends EUExBase
             String address = dataBean.getAddress();
             final String username = dataBean.getUsername();
             final String password = dataBean.getPassword();
-            // The URL is parsed before the Activity check. A malformed address is only logged and
-            // never reported through onLoginFailed.
+            // The URL is parsed before the Activity check. A malformed address is reported through
+            // onLoginFailed.
             final URL url = new URL(address);
 
             // The SDK login calls take an Activity. Without one, the failure is reported to the
@@ -147,9 +147,9 @@ public class EUExGarsadexSDK extends EUExBase
                             GarsadexAuthManager.getInstance()
                                     .startPasswordAuthLogin(sApplication, (Activity) mContext, vpnMode, url, username, password);
                         } catch (SFException e) {
-                            // Failures in the deferred login are only printed. No onLoginFailed
-                            // callback reaches the page.
+                            // Failures in the deferred login reach the page through onLoginFailed.
                             e.printStackTrace();
+                            onLoginFailed(ErrorCode.SF_ERROR_OTHER_ERROR, e.getMessage());
                         }
                     }
                 };
@@ -160,8 +160,10 @@ public class EUExGarsadexSDK extends EUExBase
             }
         } catch (MalformedURLException e) {
             Log.error(TAG, "startPasswordAuthLogin url error", e);
+            onLoginFailed(ErrorCode.SF_ERROR_OTHER_ERROR, e.getMessage());
         } catch (SFException e) {
             Log.error(TAG, "startPasswordAuthLogin error", e);
+            onLoginFailed(ErrorCode.SF_ERROR_OTHER_ERROR, e.getMessage());
         }
 
     }
@@ -198,6 +200,7 @@ public class EUExGarsadexSDK extends EUExBase
                                             password);
                         } catch (SFException e) {
                             e.printStackTrace();
+                            onLoginFailed(ErrorCode.SF_ERROR_OTHER_ERROR, e.getMessage());
                         }
 
                     }
@@ -208,8 +211,10 @@ public class EUExGarsadexSDK extends EUExBase
             }
         } catch (MalformedURLException e) {
             Log.error(TAG, "startCertificateAuthLogin url error", e);
+            onLoginFailed(ErrorCode.SF_ERROR_OTHER_ERROR, e.getMessage());
         } catch (SFException e) {
             Log.error(TAG, "startCertificateAuthLogin error", e);
+            onLoginFailed(ErrorCode.SF_ERROR_OTHER_ERROR, e.getMessage());
         }
     }
 
@@ -235,8 +240,10 @@ public class EUExGarsadexSDK extends EUExBase
             GarsadexAuthManager.getInstance().startSessionAuthLogin(sApplication, (Activity) mContext, vpnMode, url, session);
         } catch (MalformedURLException e) {
             Log.error(TAG, "startSessionAuthLogin url error", e);
+            onLoginFailed(ErrorCode.SF_ERROR_OTHER_ERROR, e.getMessage());
         } catch (SFException e) {
             Log.error(TAG, "startSessionAuthLogin error", e);
+            onLoginFailed(ErrorCode.SF_ERROR_OTHER_ERROR, e.getMessage());
         }
     }
 
@@ -264,6 +271,7 @@ public class EUExGarsadexSDK extends EUExBase
             GarsadexAuthManager.getInstance().startTicketAuthLogin(sApplication, (Activity) mContext, vpnMode);
         } catch (SFException e) {
             Log.error(TAG, "startTicketAuthLogin error", e);
+            onLoginFailed(ErrorCode.SF_ERROR_OTHER_ERROR, e.getMessage());
         }
     }
 
@@ -391,6 +399,10 @@ public class EUExGarsadexSDK extends EUExBase
 
 
     public void sourcesTest(String[] data) {
+        if (data == null || data.length == 0) {
+            Log.error(TAG, "sourcesTest fail");
+            return;
+        }
         DataBean dataBean = DataHelper.gson.fromJson(data[0], DataBean.class);
         String url = dataBean.getSources();
         Intent intent = new Intent(mContext, WebActivity.class);

@@ -67,7 +67,7 @@ public class EUExGarsadexSDKTest {
         setStatic(EUExGarsadexSDK.class, "sApplication", null);
         EUExGarsadexSDK.onApplicationCreate(activity);
         plugin.startPasswordAuthLogin(passwordLogin("EASYAPP", "secret"));
-        assertTrue(pageJs.isEmpty());
+        assertLoginFailed("no Application: onApplicationCreate was not called");
         EUExGarsadexSDK.onApplicationCreate(activity.getApplication());
         plugin.startPasswordAuthLogin(passwordLogin("EASYAPP", "secret"));
         assertLoggedIn();
@@ -93,15 +93,23 @@ public class EUExGarsadexSDKTest {
         assertTrue(pageJs.isEmpty());
         assertEquals(Activity.RESULT_OK, runProxyActivity(Activity.RESULT_OK));
         assertLoggedIn();
+        resetSdk();
+        plugin.startPasswordAuthLogin(passwordLogin("L3VPN", "secret"));
+        runProxyActivity(Activity.RESULT_OK);
+        assertLoginFailed("no login result listener");
     }
 
     @Test
     public void certificateLoginInL3vpnRunsOnceProxyActivityHasThePermission() throws Exception {
-        plugin.startCertificateAuthLogin(data("{'mode':'l3vpn'," + ADDRESS + ",'cerPath':'" + certificate()
-                + "','password':'p'}"));
+        String[] login = data("{'mode':'l3vpn'," + ADDRESS + ",'cerPath':'" + certificate() + "','password':'p'}");
+        plugin.startCertificateAuthLogin(login);
         assertTrue(pageJs.isEmpty());
         runProxyActivity(Activity.RESULT_OK);
         assertLoggedIn();
+        resetSdk();
+        plugin.startCertificateAuthLogin(login);
+        runProxyActivity(Activity.RESULT_OK);
+        assertLoginFailed("no login result listener");
     }
 
     @Test
@@ -310,7 +318,7 @@ public class EUExGarsadexSDKTest {
         for (String method : new String[]{"startPasswordAuthLogin", "startCertificateAuthLogin",
                 "startSessionAuthLogin", "startTicketAuthLogin", "doCertificateAuth", "doPasswordAuth",
                 "doRandCodeAuth", "doSMSAuth", "doTokenAuth", "doRadiusAuth", "doRenewPasswordAuth",
-                "doRenewPasswordAuthWithOldPassword", "changePassword"}) {
+                "doRenewPasswordAuthWithOldPassword", "changePassword", "sourcesTest"}) {
             EUExGarsadexSDK.class.getMethod(method, String[].class).invoke(plugin, (Object) new String[0]);
         }
         Thread.sleep(200);
@@ -326,11 +334,11 @@ public class EUExGarsadexSDKTest {
     @Test
     public void loginWithoutAnAddressOrAnActivityFails() throws Exception {
         plugin.startPasswordAuthLogin(data("{'mode':'EASYAPP','address':'localhost','username':'a','password':'b'}"));
-        assertTrue(pageJs.isEmpty());
+        assertLoginFailed("no protocol: localhost");
         EUExGarsadexSDK onApplication = newPlugin(activity.getApplication());
         onApplication.initGarsadexSDK(data("{}"));
         onApplication.startSessionAuthLogin(data("{'session':'s'," + ADDRESS + "}"));
-        assertEquals("onLoginFailed:can't cast context to Activity", callback("onLoginFailed").getString("result"));
+        assertLoginFailed("can't cast context to Activity");
     }
 
     @Test
@@ -425,6 +433,10 @@ public class EUExGarsadexSDKTest {
 
     private void assertLoggedIn() throws Exception {
         assertEquals("onLoginSuccess", callback("onLoginSuccess").getString("result"));
+    }
+
+    private void assertLoginFailed(String reason) throws Exception {
+        assertEquals("onLoginFailed:" + reason, callback("onLoginFailed").getString("result"));
     }
 
     /**
