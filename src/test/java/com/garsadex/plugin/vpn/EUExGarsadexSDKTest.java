@@ -83,7 +83,7 @@ public class EUExGarsadexSDKTest {
         plugin.startSessionAuthLogin(data("{'session':'s1'," + ADDRESS + "}"));
         plugin.reacquireRandCode(null);
         assertEquals("onLine", callback("onVpnStatus").getString("status"));
-        assertEquals("onLoginSuccess", callback("onLoginSuccess").getString("result"));
+        assertLoggedIn();
         callback("onRndCodeCallback");
     }
 
@@ -261,7 +261,7 @@ public class EUExGarsadexSDKTest {
     @Test
     public void loginFailureReachesThePageWithItsText() throws Exception {
         plugin.startPasswordAuthLogin(passwordLogin("EASYAPP", ""));
-        assertEquals("onLoginFailed:username or password is empty", callback("onLoginFailed").getString("result"));
+        assertLoginFailed("username or password is empty");
     }
 
     @Test
@@ -309,7 +309,7 @@ public class EUExGarsadexSDKTest {
     @Test
     public void quotesAndBackslashesReachThePageIntact() throws Exception {
         plugin.onLoginFailed(ErrorCode.SF_ERROR_OTHER_ERROR, "it's C:\\vpn\\");
-        assertEquals("onLoginFailed:it's C:\\vpn\\", callback("onLoginFailed").getString("result"));
+        assertLoginFailed("it's C:\\vpn\\");
     }
 
     @Test
