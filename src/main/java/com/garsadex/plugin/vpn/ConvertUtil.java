@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream;
 
 public class ConvertUtil {
 
-    private static final String LOG_WORN = "warn";
+    private static final String LOG_WARN = "warn";
     private static final String LOG_ERROR = "error";
     private static final String LOG_FATAL = "fatal";
 
@@ -23,7 +23,7 @@ public class ConvertUtil {
         IConstants.LogLevel level = IConstants.LogLevel.INFO;
         if (!TextUtils.isEmpty(logLevel)) {
             switch (logLevel.toLowerCase()) {
-                case LOG_WORN:
+                case LOG_WARN:
                     level = IConstants.LogLevel.WARN;
                     break;
                 case LOG_ERROR:
