@@ -689,7 +689,7 @@ public class EUExGarsadexSDK extends EUExBase
         if (resultCode == 1) {
             int activityRequestCode = data.getIntExtra("requestCode", -2);
             int activityResultCode = data.getIntExtra("resultCode", -2);
-            if (activityResultCode == Activity.RESULT_OK && activityRequestCode == 1) {
+            if (activityResultCode == Activity.RESULT_OK && activityRequestCode == ProxyActivity.REQUEST_VPN_PERMISSION) {
                 mCallBack.load();
             }
         }

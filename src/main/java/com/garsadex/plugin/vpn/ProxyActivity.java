@@ -12,7 +12,7 @@ import com.garsadex.ssl.l3vpn.service.VpnServiceManager;
  * login.
  */
 public class ProxyActivity extends Activity {
-    private static final int REQUEST_VPN_PERMISSION = 1;
+    static final int REQUEST_VPN_PERMISSION = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
